@@ -1,0 +1,8 @@
+package com.dradator.sysmon.module.common.util;
+
+/**
+ * Holds no members.
+ */
+public class IntentUtil
+{
+}
