@@ -1,5 +1,6 @@
 package com.dradator.sysmon.module.app;
 
+import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
 import java.util.ArrayList;
@@ -9,15 +10,22 @@ import java.util.ArrayList;
  */
 class PTypeFilter extends Filter {
 
-    /** 过滤结果 */
+    /** 全部应用 */
     private ArrayList<AppInfoEntity> subItems;
+    /** 显示过滤结果的列表 */
+    private ArrayAdapter<AppInfoEntity> adapter;
+
+    PTypeFilter(ArrayList<AppInfoEntity> subItems, ArrayAdapter<AppInfoEntity> adapter) {
+        this.subItems = subItems;
+        this.adapter = adapter;
+    }
 
     @Override
     protected void publishResults(CharSequence constraint,
                                   Filter.FilterResults results) {
-        // subItems is only set here, so performFiltering needs a prior publish or it fails on a
-        // null list.
-        subItems = (ArrayList<AppInfoEntity>) results.values;
+        // The results go to the list shown; subItems keeps the full list for the next search.
+        adapter.clear();
+        adapter.addAll((ArrayList<AppInfoEntity>) results.values);
     }
 
     @Override

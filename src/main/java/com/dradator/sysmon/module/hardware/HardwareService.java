@@ -207,11 +207,11 @@ public class HardwareService
 			reader.close();
 
 			data.setCpuName(cpuInfo[0]);
-			// A non-numeric third field throws NumberFormatException, which this catch does not
-			// cover.
+			// A non-numeric third field (x86 gives the vendor name there) leaves the frequency
+			// at 0.
 			data.setCpuFrequency((int) Double.parseDouble(cpuInfo[1]));
 		}
-		catch (IOException e)
+		catch (IOException | NumberFormatException e)
 		{
 			e.printStackTrace();
 		}

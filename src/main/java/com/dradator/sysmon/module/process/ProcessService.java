@@ -160,11 +160,11 @@ public class ProcessService {
                 }
 
                 String memInfo = ProcessUtil.getMemInfoByName(itemData.getProcessName());
-                // Memory text is parsed up to one character before "K", e.g. "1234 K" gives 1234;
-                // without "K" at index 1 or later the size stays 0.
+                // Memory text is parsed up to "K", e.g. "23456K" gives 23456; without "K" at
+                // index 1 or later the size stays 0.
                 int index = memInfo.indexOf("K");
                 if (index >= 1) {
-                    int memSize = Integer.parseInt(memInfo.substring(0, index - 1));
+                    int memSize = Integer.parseInt(memInfo.substring(0, index));
                     itemData.setMemSize(memSize);
                 }
 
