@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradator.sysmon.module.overview.OverviewView;
 import com.dradator.sysmon.module.process.ProcessService;
 
 import org.junit.After;
@@ -73,9 +74,15 @@ public abstract class SysmonTestBase {
 	}
 
 	@After
-	public void stopSpawned() {
+	public void stop() {
 		for (Process process : spawned) {
 			process.destroy();
+		}
+		// Leaving the screen shown disposes it, so that SysmonService's workers, which outlive the
+		// test, no longer refresh it.
+		if (MainActivity.ActiveInstance != null) {
+			MainActivity.ActiveInstance.showViewOnly(OverviewView.class);
+			MainActivity.ActiveInstance = null;
 		}
 	}
 
