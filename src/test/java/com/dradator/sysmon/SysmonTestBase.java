@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -14,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dradator.sysmon.module.overview.OverviewView;
 import com.dradator.sysmon.module.process.ProcessService;
 
 import org.junit.After;
@@ -58,6 +60,16 @@ public abstract class SysmonTestBase {
 		return info;
 	}
 
+	/** Gives the app a launcher activity, Main, and returns it. */
+	protected ComponentName launchable(String pack) {
+		ComponentName main = new ComponentName(pack, pack + ".Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		return main;
+	}
+
 	/** Installs the app and lists a running process of it named processName. */
 	protected void run(String pack, String label, String processName) {
 		install(pack, label, "/bin/sh");
@@ -78,10 +90,13 @@ public abstract class SysmonTestBase {
 		for (Process process : spawned) {
 			process.destroy();
 		}
-		// Leaving the screen shown disposes it, so that SysmonService's workers, which outlive the
-		// test, no longer refresh it.
+		// Disposes the screens, so that SysmonService's workers, which outlive the test, no longer
+		// refresh them.
 		if (MainActivity.ActiveInstance != null) {
-			MainActivity.ActiveInstance.showViewOnly(OverviewView.class);
+			ViewGroup content = (ViewGroup) MainActivity.ActiveInstance.findViewById(R.id.moduleContentArea);
+			for (int i = 0; i < content.getChildCount(); i++) {
+				((IContentArea) content.getChildAt(i)).dispose();
+			}
 			MainActivity.ActiveInstance = null;
 		}
 	}

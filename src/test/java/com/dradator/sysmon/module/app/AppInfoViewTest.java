@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,11 +38,7 @@ public class AppInfoViewTest extends SysmonTestBase {
 	public void listsStartsUninstallsAndSearchesByExactName() throws Exception {
 		install("com.example.editor", "Editor", tempFile(5000).getPath());
 		install("com.example.viewer", "Viewer", "/bin/sh");
-		ComponentName main = new ComponentName("com.example.editor", "com.example.editor.Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		ComponentName main = launchable("com.example.editor");
 		MainActivity activity = start();
 		AppInfoService.Instance.notifyAppChanged();
 		activity.findViewById(R.id.topBar2).findViewById(R.id.topBarBtn1).performClick();

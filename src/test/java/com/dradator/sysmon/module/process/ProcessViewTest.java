@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -143,11 +141,7 @@ public class ProcessViewTest extends SysmonTestBase {
 	@Test
 	public void tapOpensSettingsAndTaskComesToFront() throws Exception {
 		run("com.example.game", "Game", "com.example.game");
-		ComponentName main = new ComponentName("com.example.game", "com.example.game.Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		ComponentName main = launchable("com.example.game");
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.baseActivity = main;
 		shadowOf(am).setTasks(Collections.singletonList(task));
