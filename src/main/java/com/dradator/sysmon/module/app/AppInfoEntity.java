@@ -22,10 +22,6 @@ public class AppInfoEntity {
         this.packageName = packageName;
     }
 
-    public String getInstalledPath() {
-        return installedPath;
-    }
-
     public void setInstalledPath(String installedPath) {
         this.installedPath = installedPath;
     }
