@@ -33,7 +33,7 @@ public class Application {
 	public static void showStayNotifier() {
 		PendingIntent pi = PendingIntent.getActivity(context, 0,
 				new Intent(context, MainActivity.class), 0);
-		notify(STAY_NOTIFY_ID, new Notification.Builder(context)
+		post(STAY_NOTIFY_ID, new Notification.Builder(context)
 				.setContentTitle(context.getString(R.string.app_name))
 				.setContentText(context.getString(R.string.notify_tip))
 				.setOngoing(true), pi);
@@ -46,13 +46,13 @@ public class Application {
 	public static void showKillAllButWhiteApp() {
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0,
 				new Intent(QuickProcessWidget.CLICK_WIDGET_ACTION), 0);
-		notify(KILL_NOTIFY_ID, new Notification.Builder(context)
+		post(KILL_NOTIFY_ID, new Notification.Builder(context)
 				.setContentTitle(context.getString(R.string.notify_kill_title))
 				.setContentText("剩余内存:" + SizeStringUtil.B2KBMBCompactString(
 						HardwareService.Instance.getAvaliableRamSize())), pi);
 	}
 
-	private static void notify(int id, Notification.Builder builder, PendingIntent pi) {
+	private static void post(int id, Notification.Builder builder, PendingIntent pi) {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(id, builder.setSmallIcon(R.drawable.icon).setContentIntent(pi).build());
