@@ -75,6 +75,9 @@ public class QuickProcessWidget extends AppWidgetProvider {
 				remoteViews = new RemoteViews(context.getPackageName(),
 						R.layout.quickprocesswidget);
 			}
+			if (Application.getContext() == null) {
+				Application.setContext(context);
+			}
 			// Throws if the action is null; the outer catch then skips the refresh.
 			if (intent.getAction().equals(CLICK_WIDGET_ACTION)) {
 				// 点击组件时结束所有非白名单进程
@@ -82,9 +85,6 @@ public class QuickProcessWidget extends AppWidgetProvider {
 			}
 			appWidgetManager = AppWidgetManager.getInstance(context);
 			thisWidget = new ComponentName(context, QuickProcessWidget.class);
-			if (Application.getContext() == null) {
-				Application.setContext(context);
-			}
 			// Refresh needs appWidgetManager and thisWidget, so they are assigned just above. The
 			// later updateAppWidget call pushes the same views a second time, by id.
 			refreshImmediately();

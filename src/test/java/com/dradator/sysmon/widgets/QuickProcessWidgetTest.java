@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.dradator.sysmon.Application;
 import com.dradator.sysmon.R;
 import com.dradator.sysmon.SysmonTestBase;
 import com.dradator.sysmon.module.common.util.ProcessSetting;
@@ -54,6 +55,17 @@ public class QuickProcessWidgetTest extends SysmonTestBase {
 		widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(7);
 		assertEquals("2", text(widget, R.id.qpwProcNum));
 		assertEquals("200MB", text(widget, R.id.qpwFreeSize));
+	}
+
+	/** In a fresh process no screen or service has set the shared context yet. */
+	@Test
+	public void tapInAFreshProcessKillsAllButTheWhiteList() {
+		Application.setContext(null);
+		run("com.example.radio", "Radio", "com.example.radio");
+		app.sendBroadcast(new Intent(QuickProcessWidget.CLICK_WIDGET_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("com.example.radio", shadowOf(am).getBackgroundPackage());
+		assertEquals("释放内存:0KB", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -143,9 +143,7 @@ public class ProcessView extends RelativeLayout implements IContentArea {
 						builder.setItems(R.array.procItemMenu, listener);
 						AlertDialog dialog = builder.create();
 						dialog.show();
-						// Returning false leaves the long press unconsumed, so the list may still
-						// treat it as an ordinary click as well.
-						return false;
+						return true;
 					}
 
 				});

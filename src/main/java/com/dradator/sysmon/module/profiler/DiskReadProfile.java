@@ -66,12 +66,12 @@ public class DiskReadProfile extends ProfileItemBase {
 				 times1+=(et-st);
 				 fis.close();
 			}
-			// Time is averaged as an integer per pass. If a pass takes under 1 ms on average, the
-			// divisor is 0 and the float result is Infinity. Example: 1,000,000 bytes in 10 ms
+			// Time is averaged per pass as a float. If every pass measures 0 ms, the divisor is 0
+			// and the result is Infinity. Example: 1,000,000 bytes in 10 ms
 			// gives about 95.3 MB/s.
 			liteReadMBPerSecond=
 					nBytes*1.0f/
-					(times1/repeatTimes)/1024/1024*1000;
+					(times1 * 1.0f / repeatTimes)/1024/1024*1000;
 					liteReadMBPerSecond =	shortFloat(liteReadMBPerSecond); 
 
 			 int largeBufferSize = 10240;
@@ -90,7 +90,7 @@ public class DiskReadProfile extends ProfileItemBase {
 			}
 			largeReadMBPerSecond=
 					nBytes*1.0f/
-					(times2/repeatTimes)/1024/1024*1000;
+					(times2 * 1.0f / repeatTimes)/1024/1024*1000;
 			largeReadMBPerSecond =	shortFloat(largeReadMBPerSecond); 
 			 
 			 int maxBufferSize = 102400;
@@ -109,7 +109,7 @@ public class DiskReadProfile extends ProfileItemBase {
 			}
 			maxReadMBPerSecond=
 					nBytes*1.0f/
-					(times3/repeatTimes)/1024/1024*1000;
+					(times3 * 1.0f / repeatTimes)/1024/1024*1000;
 			maxReadMBPerSecond =	shortFloat(maxReadMBPerSecond); 
 			
 			

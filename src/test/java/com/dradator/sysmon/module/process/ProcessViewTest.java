@@ -2,6 +2,7 @@ package com.dradator.sysmon.module.process;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,11 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,9 +57,22 @@ public class ProcessViewTest extends SysmonTestBase {
 		return names;
 	}
 
-	/** Long press on the row, then the menu entry. */
+	/**
+	 * A real long press on the row (finger down, held past the timeout, lifted) shows the menu and
+	 * starts nothing; then the menu entry.
+	 */
 	private void menu(int position, int entry) {
-		list.getOnItemLongClickListener().onItemLongClick(list, row(position), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+		float x = shown.getLeft() + 1, y = shown.getTop() + shown.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(
+				Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, entry, entry);
 	}
 
