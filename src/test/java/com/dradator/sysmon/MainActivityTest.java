@@ -24,6 +24,8 @@ import com.dradator.sysmon.service.SysmonService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -144,6 +146,35 @@ public class MainActivityTest extends SysmonTestBase {
 		kill.contentIntent.send();
 		waitFor(() -> "com.example.mail".equals(shadowOf(am).getBackgroundPackage()));
 		find(nm, "点击一键清理进程");
+	}
+
+	@Test
+	public void serviceWorkerGoesOnWhenTasksChangeAndEndsWithTheService() throws Exception {
+		ServiceController<SysmonService> service = Robolectric.buildService(SysmonService.class).create();
+		final Thread worker = ReflectionHelpers.getField(service.get(), "worker");
+		final CountDownLatch ran = new CountDownLatch(1);
+		final Runnable later = new Runnable() {
+			public void run() {
+			}
+		};
+		Runnable adding = new Runnable() {
+			public void run() {
+				if (Thread.currentThread() == worker) {
+					SysmonService.addTask(later);
+					ran.countDown();
+				}
+			}
+		};
+		SysmonService.addTask(adding);
+		assertTrue(ran.await(15, TimeUnit.SECONDS));
+		SysmonService.removeTask(adding);
+		SysmonService.removeTask(later);
+		worker.join(500);
+		assertTrue(worker.isAlive());
+
+		service.destroy();
+		worker.join(2000);
+		assertFalse(worker.isAlive());
 	}
 
 	private Notification find(NotificationManager nm, String title) {

@@ -10,8 +10,8 @@ import com.dradator.sysmon.AppBase;
 import com.dradator.sysmon.Application;
 import com.dradator.sysmon.module.hardware.BatteryBroadcastReceiver;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SysmonService extends Service {
 
@@ -29,7 +29,7 @@ public class SysmonService extends Service {
     Application.setContext(super.getApplicationContext());
 
     /* 注册电量广播 */
-    BroadcastReceiver batteryReceiver = new BatteryBroadcastReceiver();
+    batteryReceiver = new BatteryBroadcastReceiver();
     IntentFilter batteryIF = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
     this.registerReceiver(batteryReceiver, batteryIF);
 
@@ -44,8 +44,8 @@ public class SysmonService extends Service {
     worker = new Thread(new Runnable() {
       @Override
       public void run() {
-        // Runs every registered task, then sleeps 5000 ms, forever. An exception in one task is
-        // logged and does not stop the others.
+        // Runs every registered task, then sleeps 5000 ms, until interrupted. An exception in one
+        // task is logged and does not stop the others.
         do {
 
           for (Runnable task : tasks) {
@@ -58,6 +58,7 @@ public class SysmonService extends Service {
           try {
             Thread.sleep(5000);
           } catch (InterruptedException e) {
+            return;
           }
 
         } while (true);
@@ -70,11 +71,12 @@ public class SysmonService extends Service {
   }
 
   private Thread worker;
+  private BroadcastReceiver batteryReceiver;
   /**
-   * Shared between UI callers and the worker thread without locking. The list changing during
-   * iteration can throw outside the per-task try.
+   * Shared between UI callers and the worker thread; each run goes over a snapshot, so the list
+   * may change meanwhile.
    */
-  static List<Runnable> tasks = new ArrayList<Runnable>();
+  static List<Runnable> tasks = new CopyOnWriteArrayList<Runnable>();
 
   public static void addTask(Runnable task) {
     // A task is never added twice, so each view is run at most once per cycle.
@@ -96,6 +98,7 @@ public class SysmonService extends Service {
   public void onDestroy() {
 
     super.onDestroy();
+    unregisterReceiver(batteryReceiver);
     worker.interrupt();
   }
 

@@ -17,6 +17,7 @@ import com.dradator.sysmon.module.app.AppInfoService;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -29,9 +30,9 @@ public class CleanerService {
 
     public List<AppCacheItem> getAllAppCacheInfo() {
         ArrayList<AppInfoEntity> appInfos = AppInfoService.Instance.getAppData();
-        // Observers add to this list from binder threads while it is being filled, and it is an
-        // unsynchronized ArrayList.
-        final List<AppCacheItem> ret = new ArrayList<AppCacheItem>();
+        // Observers add to this list from binder threads while it is being filled, so it is
+        // synchronized.
+        final List<AppCacheItem> ret = Collections.synchronizedList(new ArrayList<AppCacheItem>());
         // One count per app; each is released either by its observer or by the catch when the call
         // cannot be made.
         CountDownLatch latch = new CountDownLatch(appInfos.size());
@@ -50,13 +51,13 @@ public class CleanerService {
         }
         try {
             // The wait is capped at 60 seconds and the result is returned even if some apps never
-            // replied, so the list can be incomplete.
+            // replied, so the list can be incomplete; it is a copy, which late replies leave alone.
             latch.await(60, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
         Log.i("spy", "cache info collect end...");
-        return ret;
+        return new ArrayList<AppCacheItem>(ret);
 
     }
 

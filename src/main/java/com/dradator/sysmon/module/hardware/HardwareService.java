@@ -175,7 +175,7 @@ public class HardwareService
 
 	/**
 	 * Expects line one as "Processor : name..." and line two as "X : value" with a number in the
-	 * third field.
+	 * third field; a file of another form leaves the frequency at 0.
 	 */
 	private void fillCpuDate(HardwareData data)
 	{
@@ -185,11 +185,8 @@ public class HardwareService
 		String path = "/proc/cpuinfo";
 		String[] cpuInfo =
 		{ "", "" };
-		FileReader fr;
-		try
+		try (BufferedReader reader = new BufferedReader(new FileReader(path), 8192))
 		{
-			fr = new FileReader(path);
-			BufferedReader reader = new BufferedReader(fr, 8192);
 			String line = reader.readLine();
 			String[] fields = line.split("\\s+");
 
@@ -204,14 +201,12 @@ public class HardwareService
 
 			cpuInfo[1] += fields[2];
 
-			reader.close();
-
 			data.setCpuName(cpuInfo[0]);
 			// A non-numeric third field (x86 gives the vendor name there) leaves the frequency
 			// at 0.
 			data.setCpuFrequency((int) Double.parseDouble(cpuInfo[1]));
 		}
-		catch (IOException | NumberFormatException e)
+		catch (IOException | RuntimeException e)
 		{
 			e.printStackTrace();
 		}
@@ -226,11 +221,8 @@ public class HardwareService
 	{
 		String path = "/proc/meminfo";
 		String firstLine = "";
-		FileReader fr;
-		try
+		try (BufferedReader reader = new BufferedReader(new FileReader(path), 8192))
 		{
-			fr = new FileReader(path);
-			BufferedReader reader = new BufferedReader(fr, 8192);
 			while ((firstLine = reader.readLine()) != null)
 			{
 				firstLine.toString();
@@ -259,30 +251,30 @@ public class HardwareService
 	}
 
 	/**
-	 * Only available RAM is set here; the total is set in fillRomSize.
+	 * Available and total RAM, both from the system's memory info.
 	 */
 	private void fillAvaliableRamSize(HardwareData data)
 	{
 		long availMem = this.getAvaliableRamSize();
 
 		data.setAvailiableRamSize(availMem);
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		((ActivityManager) com.dradator.sysmon.Application.getContext()
+				.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+		data.setRamSize(info.totalMem);
 	}
 
 	/**
-	 * Root directory gives the ROM total, while the data directory gives both the RAM field and
-	 * the available ROM.
+	 * Root directory gives the ROM total, while the data directory gives the available ROM.
 	 */
 	private void fillRomSize(HardwareData data)
 	{
-		long totalSize = getTotalInternalMemorySize();
-		data.setRamSize(totalSize);
-
 		File root = Environment.getRootDirectory();
 		StatFs sf = new StatFs(root.getPath());
 		long blockSize = sf.getBlockSize();
 
 		long blockCount = sf.getBlockCount();
-		totalSize = blockSize * blockCount;
+		long totalSize = blockSize * blockCount;
 		data.setRomSize(totalSize);
 
 		File path = Environment.getDataDirectory();

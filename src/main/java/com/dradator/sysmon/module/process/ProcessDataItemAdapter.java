@@ -67,12 +67,12 @@ public class ProcessDataItemAdapter extends ArrayAdapter<ProcessDataEntity> {
                     float mbSize = memSize * 1.0f / 1000;
                     memInfo = mbSize + "MB";
 
-                    // Above 20 MB no colour is set, so a recycled row keeps its previous colour.
+                    // Above 10 MB, the heaviest included, the colour is red.
                     if (mbSize <= 5) {
                         plTvProcTip.setTextColor(Color.DKGRAY);
                     } else if (mbSize <= 10) {
                         plTvProcTip.setTextColor(Color.BLUE);
-                    } else if (mbSize <= 20) {
+                    } else {
                         plTvProcTip.setTextColor(Color.RED);
                     }
 

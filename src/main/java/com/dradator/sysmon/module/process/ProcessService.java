@@ -180,9 +180,10 @@ public class ProcessService {
             }
         }
 
-        // Every scan overwrites the shared cache, including scans that excluded whitelisted items,
-        // but does not update lastUpdate.
-        lastCache = ret;
+        // Every full scan overwrites the shared cache, but does not update lastUpdate; scans that
+        // excluded whitelisted items leave it alone.
+        if (!excludeWhite)
+            lastCache = ret;
 
         long et = System.currentTimeMillis();
         Log.i("spy", "internalGetProcessData cost " + (et - st) + "ms...");

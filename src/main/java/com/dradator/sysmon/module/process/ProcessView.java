@@ -83,6 +83,9 @@ public class ProcessView extends RelativeLayout implements IContentArea {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
+						// The item is taken when the menu opens, so a refresh of the list while
+						// it is open does not change which process an entry acts on.
+						final ProcessDataEntity item = adapter.getItem(position);
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								getContext());
 						builder.setTitle("进程操作");
@@ -91,11 +94,6 @@ public class ProcessView extends RelativeLayout implements IContentArea {
 						DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialogInterface,
 									int which) {
-								// The position is captured when the menu opens, so the item must
-								// still be at that index when an entry is picked.
-								ProcessDataEntity item = adapter
-										.getItem(position);
-
 								switch (which) {
 
 									case 0 :

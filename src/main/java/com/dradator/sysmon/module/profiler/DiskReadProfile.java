@@ -32,9 +32,7 @@ public class DiskReadProfile extends ProfileItemBase {
 		File file = null;
 		try {
 			File cacheDir = Application.getContext().getCacheDir();
-			// File.pathSeparator is the path-list separator, not the directory separator, so the
-			// file name is joined to the cache path by that character.
-			file = new File(cacheDir.getAbsolutePath() + File.pathSeparator
+			file = new File(cacheDir.getAbsolutePath() + File.separator
 					+ "readprofile.tmp");
 			if (file.exists()) {
 				file.delete();
@@ -57,21 +55,20 @@ public class DiskReadProfile extends ProfileItemBase {
 			for (int i=0;i< repeatTimes;i++){
 				FileInputStream fis = new FileInputStream(file);
 				 byte[] buffer=new byte[liteBufferSize];
-				 long st=System.currentTimeMillis();
+				 long st=System.nanoTime();
 				 // buffer.toString() does nothing with the data; the loop only drains the file.
 				 while (fis.read(buffer)>0){
 						 buffer.toString();
 				 } 
-				 long et=System.currentTimeMillis();
+				 long et=System.nanoTime();
 				 times1+=(et-st);
 				 fis.close();
 			}
-			// Time is averaged per pass as a float. If every pass measures 0 ms, the divisor is 0
-			// and the result is Infinity. Example: 1,000,000 bytes in 10 ms
-			// gives about 95.3 MB/s.
+			// Time is measured in nanoseconds and averaged per pass as a float. Example: 1,000,000
+			// bytes in 10 ms gives about 95.3 MB/s.
 			liteReadMBPerSecond=
 					nBytes*1.0f/
-					(times1 * 1.0f / repeatTimes)/1024/1024*1000;
+					(times1 * 1.0f / repeatTimes)/1024/1024*1000000000;
 					liteReadMBPerSecond =	shortFloat(liteReadMBPerSecond); 
 
 			 int largeBufferSize = 10240;
@@ -80,17 +77,17 @@ public class DiskReadProfile extends ProfileItemBase {
 			for (int i=0;i< repeatTimes;i++){
 				FileInputStream fis = new FileInputStream(file);
 				 byte[] buffer=new byte[largeBufferSize];
-				 long st=System.currentTimeMillis();
+				 long st=System.nanoTime();
 				 while (fis.read(buffer)>0){
 						 buffer.toString();
 				 } 
-				 long et=System.currentTimeMillis();
+				 long et=System.nanoTime();
 				 times2+=(et-st);
 				 fis.close();
 			}
 			largeReadMBPerSecond=
 					nBytes*1.0f/
-					(times2 * 1.0f / repeatTimes)/1024/1024*1000;
+					(times2 * 1.0f / repeatTimes)/1024/1024*1000000000;
 			largeReadMBPerSecond =	shortFloat(largeReadMBPerSecond); 
 			 
 			 int maxBufferSize = 102400;
@@ -99,17 +96,17 @@ public class DiskReadProfile extends ProfileItemBase {
 			for (int i=0;i< repeatTimes;i++){
 				FileInputStream fis = new FileInputStream(file);
 				 byte[] buffer=new byte[maxBufferSize];
-				 long st=System.currentTimeMillis();
+				 long st=System.nanoTime();
 				 while (fis.read(buffer)>0){
 						 buffer.toString();
 				 } 
-				 long et=System.currentTimeMillis();
+				 long et=System.nanoTime();
 				 times3+=(et-st);
 				 fis.close();
 			}
 			maxReadMBPerSecond=
 					nBytes*1.0f/
-					(times3 * 1.0f / repeatTimes)/1024/1024*1000;
+					(times3 * 1.0f / repeatTimes)/1024/1024*1000000000;
 			maxReadMBPerSecond =	shortFloat(maxReadMBPerSecond); 
 			
 			

@@ -38,13 +38,13 @@ public class DiskWriteProfile extends ProfileItemBase {
 			long nTotalTime=0;
 			for(int i=0;i<repeatTimes;i++){
 				 file=
-						  new File(cacheDir.getAbsolutePath()+File.pathSeparator+"writeprofile.tmp");  
+						  new File(cacheDir.getAbsolutePath()+File.separator+"writeprofile.tmp");  
 			      if (file.exists()){
 			       file.delete();
 			      }
 			     fos=new FileOutputStream(file);
 			      
-				long st=System.currentTimeMillis();
+				long st=System.nanoTime();
 				int innerTimes=50;
 				for(int j=0;j<innerTimes;j++){
 					byte[] tempData=getRandomData();
@@ -53,7 +53,7 @@ public class DiskWriteProfile extends ProfileItemBase {
 				}
 				// The stop time is taken before close(), so flushing the file to storage is left
 				// out of the measured time.
-				long et=System.currentTimeMillis();
+				long et=System.nanoTime();
 				nTotalTime+=et-st;
 				 
 				fos.close(); 
@@ -61,10 +61,9 @@ public class DiskWriteProfile extends ProfileItemBase {
 				file.delete();
 				
 			} 
-			// Uses total time rather than a per-pass average; if every pass rounds to 0 ms the
-			// result is Infinity.
+			// Uses total time in nanoseconds rather than a per-pass average.
 			maxWriteMBPerSecond=nBytes*1.0f/
-					nTotalTime/1024/1024*1000;
+					nTotalTime/1024/1024*1000000000;
 					maxWriteMBPerSecond=	SizeStringUtil.shortFloat((float) maxWriteMBPerSecond);
 		} catch (IOException e) {
 			e.printStackTrace();

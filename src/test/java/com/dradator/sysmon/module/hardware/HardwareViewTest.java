@@ -61,6 +61,7 @@ public class HardwareViewTest extends SysmonTestBase {
 	public void sizeUptimeAndCpuNameTexts() throws Exception {
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.availMem = 1536L * 1024 * 1024;
+		memory.totalMem = 4096L * 1024 * 1024;
 		shadowOf(am).setMemoryInfo(memory);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 256, 100, 100);
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000000, 0, 0);
@@ -69,7 +70,7 @@ public class HardwareViewTest extends SysmonTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1500));
 		HardwareService.Instance.getHardwareData().setCpuName("Qualcomm Snapdragon 800");
 		String rows = rows();
-		assertTrue(rows, rows.contains("RAM内存=1.5GB/1MB\n"));
+		assertTrue(rows, rows.contains("RAM内存=1.5GB/4.0GB\n"));
 		assertTrue(rows, rows.contains("ROM存储器=400KB/3.8GB\n"));
 		assertTrue(rows, rows.contains("已运行时间=1天1小时0分钟\n"));
 		assertTrue(rows, rows.contains("CPU型号=Qualcomm Snapd\n"));

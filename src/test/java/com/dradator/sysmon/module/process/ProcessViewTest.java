@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -120,6 +121,8 @@ public class ProcessViewTest extends SysmonTestBase {
 	public void menuWhiteAndBlackListsAndSecureKill() throws Exception {
 		run("com.example.notes", "Notes", "com.example.notes");
 		run("com.example.music", "Music", "com.example.music");
+		// The 30 s cache of the shown list starts anew with this test's first scan.
+		ReflectionHelpers.setField(ProcessService.Instance, "lastUpdate", 0L);
 		open();
 		waitFor(() -> listed().size() == 2);
 
@@ -134,11 +137,12 @@ public class ProcessViewTest extends SysmonTestBase {
 		assertEquals("com.example.notes", shadowOf(am).getBackgroundPackage());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("释放内存:"));
 
-		// Hiding the white list leaves Notes alone; showing it brings Music back.
+		// Hiding the white list leaves Notes alone, and the cached full list; showing it brings
+		// Music back.
 		activity.findViewById(R.id.plBtnWhiteVisible).performClick();
 		waitFor(() -> listed().equals(Collections.singletonList("Notes")));
 		assertEquals("显示白名单", ((TextView) activity.findViewById(R.id.plBtnWhiteVisible)).getText());
-		rescan();
+		assertEquals(Arrays.asList("Notes", "Music"), names(ProcessService.Instance.getLastCache()));
 		activity.findViewById(R.id.plBtnWhiteVisible).performClick();
 		waitFor(() -> listed().size() == 2);
 

@@ -195,9 +195,8 @@ public class ProcessUtil
 	{
 		boolean bIsProcInfo = false;
 		String[] rows = infoString.split("[\n]+");
-		// A new list is built and then assigned, so earlier readers keep iterating the old one.
-		// The field is not volatile.
-		PMUList = new ArrayList<String[]>();
+		// A new list is filled and only then assigned, so readers keep iterating the old one.
+		ArrayList<String[]> list = new ArrayList<String[]>();
 		for (int i = 0; i < rows.length; i++)
 		{
 			String tempString = rows[i];
@@ -208,7 +207,7 @@ public class ProcessUtil
 					String[] columns = tempString.trim().split("[ ]+");
 					if (columns.length >= 8)
 					{
-						PMUList.add(columns);
+						list.add(columns);
 					}
 				}
 			}
@@ -217,6 +216,7 @@ public class ProcessUtil
 				bIsProcInfo = true;
 			}
 		}
+		PMUList = list;
 		return PMUList.size();
 	}
 
@@ -235,6 +235,6 @@ public class ProcessUtil
 	private static final int INDEX_UID = 7;
 	private static final int INDEX_NAME = 8;
 
-	private static ArrayList<String[]> PMUList;
+	private static volatile ArrayList<String[]> PMUList;
 
 }
