@@ -255,12 +255,11 @@ public class HardwareService
 	 */
 	private void fillAvaliableRamSize(HardwareData data)
 	{
-		long availMem = this.getAvaliableRamSize();
-
-		data.setAvailiableRamSize(availMem);
 		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
 		((ActivityManager) com.dradator.sysmon.Application.getContext()
 				.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+
+		data.setAvailiableRamSize(info.availMem);
 		data.setRamSize(info.totalMem);
 	}
 

@@ -217,7 +217,7 @@ public class ProcessUtil
 			}
 		}
 		PMUList = list;
-		return PMUList.size();
+		return list.size();
 	}
 
 	/**
