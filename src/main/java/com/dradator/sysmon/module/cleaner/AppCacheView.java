@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AppCacheView extends RelativeLayout implements IContentArea {
 
-    private TextView acItemCacheSize;
+    private TextView acCacheText;
     private View acCacheSizeNotifyBar;
     private CacheListAdapter adapter;
     private long lastCachedSize;
@@ -44,7 +44,7 @@ public class AppCacheView extends RelativeLayout implements IContentArea {
     }
 
     private void internalOnFienishinflated() {
-        acItemCacheSize = (TextView) this.findViewById(R.id.acCacheText);
+        acCacheText = (TextView) this.findViewById(R.id.acCacheText);
         acCacheSizeNotifyBar = this.findViewById(R.id.acCacheSizeNotifyBar);
 
         ArrayList<AppCacheItem> data = new ArrayList<AppCacheItem>();
@@ -121,7 +121,7 @@ public class AppCacheView extends RelativeLayout implements IContentArea {
      */
     @Override
     public void update() {
-        acItemCacheSize.setText("正在检查缓存");
+        acCacheText.setText("正在检查缓存");
         final ProgressDialog dlg = new ProgressDialog(getContext());
         dlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dlg.setTitle("正在检测缓存...");
@@ -155,7 +155,7 @@ public class AppCacheView extends RelativeLayout implements IContentArea {
                         } else {
                             acCacheSizeNotifyBar.setBackgroundColor(Color.RED);
                         }
-                        acItemCacheSize.setText("共检测出垃圾文件大小：" + SizeStringUtil.B2KBMBCompactString(total));
+                        acCacheText.setText("共检测出垃圾文件大小：" + SizeStringUtil.B2KBMBCompactString(total));
                         dlg.dismiss();
                     }
                 });

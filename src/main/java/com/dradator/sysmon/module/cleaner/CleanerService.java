@@ -37,13 +37,12 @@ public class CleanerService {
         // cannot be made.
         CountDownLatch latch = new CountDownLatch(appInfos.size());
         for (final AppInfoEntity aie : appInfos) {
-            final AppInfoEntity faie = aie;
             try {
                 Context ctx = Application.getContext();
                 PackageManager pm = ctx.getPackageManager();
                 // getPackageSizeInfo is a hidden API, so it is called through reflection
                 Method method = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-                method.invoke(pm, aie.getPackageName(), new CacheStatsObserver(latch, ret, faie));
+                method.invoke(pm, aie.getPackageName(), new CacheStatsObserver(latch, ret, aie));
             } catch (Exception e) {
                 e.printStackTrace();
                 latch.countDown();
@@ -131,13 +130,13 @@ public class CleanerService {
 
         private CountDownLatch latch;
         private List<AppCacheItem> ret;
-        private AppInfoEntity faie;
+        private AppInfoEntity appInfo;
 
         private CacheStatsObserver(CountDownLatch latch,
-                List<AppCacheItem> ret, AppInfoEntity faie) {
+                List<AppCacheItem> ret, AppInfoEntity appInfo) {
             this.latch = latch;
             this.ret = ret;
-            this.faie = faie;
+            this.appInfo = appInfo;
         }
 
         @Override
@@ -148,9 +147,9 @@ public class CleanerService {
                     // Apps with zero cache or a failed query are left out of the result.
                     if (pStats.cacheSize > 0L) {
                         AppCacheItem item = new AppCacheItem();
-                        item.setAppIcon(faie.getAppIcon());
-                        item.setAppName(faie.getName());
-                        item.setPackName(faie.getPackageName());
+                        item.setAppIcon(appInfo.getAppIcon());
+                        item.setAppName(appInfo.getName());
+                        item.setPackName(appInfo.getPackageName());
                         item.setCacheSize(pStats.cacheSize);
                         ret.add(item);
                     }

@@ -59,7 +59,7 @@ public class HardwareService
 		// product type (HTC-1)
 		data.setProductType(android.os.Build.PRODUCT);
 
-		// cpu name, overwritten by fillCpuDate when /proc/cpuinfo is readable
+		// cpu name, overwritten by fillCpuData when /proc/cpuinfo is readable
 		data.setCpuName(android.os.Build.CPU_ABI);
 
 		// screen pixels
@@ -72,7 +72,7 @@ public class HardwareService
 		data.setScreenWidthPixels(screenHeight);
 
 		// Must run after the CPU_ABI default so a readable /proc/cpuinfo replaces it.
-		fillCpuDate(data);
+		fillCpuData(data);
 
 		fillAvaliableRamSize(data);
 		fillRomSize(data);
@@ -177,7 +177,7 @@ public class HardwareService
 	 * Expects line one as "Processor : name..." and line two as "X : value" with a number in the
 	 * third field; a file of another form leaves the frequency at 0.
 	 */
-	private void fillCpuDate(HardwareData data)
+	private void fillCpuData(HardwareData data)
 	{
 		// cpu name and cpu frequency
 		// 需要解释一下的是，/proc/cpuinfo行格式不一样，在ARM下是Processor

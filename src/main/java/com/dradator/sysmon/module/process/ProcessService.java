@@ -45,7 +45,7 @@ public class ProcessService {
      */
     public List<ProcessDataEntity> getBlacklistProcessData() {
 
-        Set<String> blackPackNames = ProcessSetting.Instance.getBlankList();
+        Set<String> blackPackNames = ProcessSetting.Instance.getBlackList();
 
         List<ProcessDataEntity> pde = new ArrayList<ProcessDataEntity>();
 

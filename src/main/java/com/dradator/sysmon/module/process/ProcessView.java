@@ -150,7 +150,7 @@ public class ProcessView extends RelativeLayout implements IContentArea {
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						// Sizes are summed before each process is killed, so the toast reports
-						// what the listed processes held, taken as KB by getCapicableString.
+						// what the listed processes held, taken as KB by getCapacityString.
 						long relSize=0;
 						List<ProcessDataEntity> ret=ProcessService.Instance.getProcessesData();
 						for (ProcessDataEntity r : ret) {
@@ -160,7 +160,7 @@ public class ProcessView extends RelativeLayout implements IContentArea {
 						}
 						update();
 
-						String s=getCapicableString(relSize);
+						String s=getCapacityString(relSize);
 						Toast.makeText(getContext(), "热启动释放内存:"+s, Toast.LENGTH_SHORT).show();
 					}
 
@@ -260,7 +260,7 @@ public class ProcessView extends RelativeLayout implements IContentArea {
 	/**
 	 * Divides by 1000, not 1024: 1500 gives "1.5MB" and 999 gives "999KB".
 	 */
-	private String getCapicableString(long relSize) {
+	private String getCapacityString(long relSize) {
 		return relSize<1000?(""+relSize+"KB") : (""+relSize/1000.0f+"MB");
 	}
 

@@ -287,8 +287,8 @@ public class ProfileView extends RelativeLayout implements IContentArea
 					public void run()
 					{
 						pfBtnShare.setVisibility(View.VISIBLE);
-						ViewGroup radisVg = (ViewGroup) findViewById(R.id.indicatorArea);
-						radisVg.removeAllViews();
+						ViewGroup indicatorArea = (ViewGroup) findViewById(R.id.indicatorArea);
+						indicatorArea.removeAllViews();
 					}
 				});
 				// The total is saved even when every item failed, in which case it is 0.

@@ -62,8 +62,8 @@ public class ServiceService {
         // 获取图标
         itemData.setIcon(BitmapUtil.drawableToBitmap(AppInfoUtil.getAppIconByPackname(packName)));
         ret.add(itemData);
-      } catch (Exception great) {
-        great.printStackTrace();
+      } catch (Exception ex) {
+        ex.printStackTrace();
       }
     }
 

@@ -18,7 +18,7 @@ public class ProcessSetting
 	private Set<String>	blackList;
 	private Set<String>	whiteList;
 
-	public Set<String> getBlankList()
+	public Set<String> getBlackList()
 	{
 		return this.blackList;
 	}
