@@ -73,7 +73,7 @@ public class CleanerService {
                     PackageManager pm = ctx.getPackageManager();
                     Method freeStorageMethod = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
                     // Asking for almost the whole data partition makes the system drop app caches
-                    Long freeSize = getEnvironmentSize() - 1;
+                    long freeSize = getEnvironmentSize() - 1;
                     freeStorageMethod.invoke(pm, freeSize, new IPackageDataObserver.Stub() {
 
                         @Override

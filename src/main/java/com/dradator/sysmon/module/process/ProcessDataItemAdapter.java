@@ -58,28 +58,24 @@ public class ProcessDataItemAdapter extends ArrayAdapter<ProcessDataEntity> {
             String memInfo = "";
             long memSize = content.getMemSize();
 
-            int index = 2;
-            if (index >= 1) {
+            // Memory is in KB; above 1000 it is shown as MB divided by 1000, e.g. 2500 gives
+            // "2.5MB".
+            if (memSize > 1000) {
+                float mbSize = memSize * 1.0f / 1000;
+                memInfo = mbSize + "MB";
 
-                // Memory is in KB; above 1000 it is shown as MB divided by 1000, e.g. 2500 gives
-                // "2.5MB".
-                if (memSize > 1000) {
-                    float mbSize = memSize * 1.0f / 1000;
-                    memInfo = mbSize + "MB";
-
-                    // Above 10 MB, the heaviest included, the colour is red.
-                    if (mbSize <= 5) {
-                        plTvProcTip.setTextColor(Color.DKGRAY);
-                    } else if (mbSize <= 10) {
-                        plTvProcTip.setTextColor(Color.BLUE);
-                    } else {
-                        plTvProcTip.setTextColor(Color.RED);
-                    }
-
-                } else {
-                    memInfo = memSize + "KB";
+                // Above 10 MB, the heaviest included, the colour is red.
+                if (mbSize <= 5) {
                     plTvProcTip.setTextColor(Color.DKGRAY);
+                } else if (mbSize <= 10) {
+                    plTvProcTip.setTextColor(Color.BLUE);
+                } else {
+                    plTvProcTip.setTextColor(Color.RED);
                 }
+
+            } else {
+                memInfo = memSize + "KB";
+                plTvProcTip.setTextColor(Color.DKGRAY);
             }
 
             plTvProcTip.setText(memInfo);
@@ -113,7 +109,7 @@ public class ProcessDataItemAdapter extends ArrayAdapter<ProcessDataEntity> {
                     @Override
                     public void onClick(View arg0) {
                         try {
-                            Context ctx = com.dradator.sysmon.Application.getContext();
+                            Context ctx = Application.getContext();
 
                             // The launcher intent only confirms the package can be launched; its
                             // component is then replaced by the recorded task activity.

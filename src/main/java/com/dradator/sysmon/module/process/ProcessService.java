@@ -94,7 +94,7 @@ public class ProcessService {
             }
         }
         String s = SizeStringUtil.KB2MBCompactString(relSize);
-        Toast.makeText(com.dradator.sysmon.Application.getContext(), "释放内存:" + s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(Application.getContext(), "释放内存:" + s, Toast.LENGTH_SHORT).show();
 
         Application.showKillAllButWhiteApp();
     }

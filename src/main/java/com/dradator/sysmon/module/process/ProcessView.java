@@ -223,14 +223,13 @@ public class ProcessView extends RelativeLayout implements IContentArea {
 				final List<ProcessDataEntity> data = isShowWhiteList
 						? ProcessService.Instance.getLastCache()
 						: ProcessService.Instance.getProcessesDataWithoutWhite();
-				final List<ProcessDataEntity> fdata=data;
 				AppBase.getCurrentActivity().runOnUiThread(new Runnable() {
 
 					
 
 					public void run() {
 						adapter.clear();
-						for (ProcessDataEntity e : fdata) {
+						for (ProcessDataEntity e : data) {
 							adapter.add(e);
 						}
 

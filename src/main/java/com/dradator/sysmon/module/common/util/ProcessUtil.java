@@ -129,8 +129,7 @@ public class ProcessUtil
 		for (int i = 0; i < count; i++)
 		{
 			String[] item = PMUList.get(i);
-			String[] tempStringArray = item;
-			String tempPidString = tempStringArray[INDEX_PID];
+			String tempPidString = item[INDEX_PID];
 			// parseInt throws NumberFormatException if the first column of a row is not a number.
 			if ((tempPidString != null) && (Integer.parseInt(tempPidString) == pid))
 			{
@@ -149,8 +148,7 @@ public class ProcessUtil
 		for (int i = 0; i < count; i++)
 		{
 			String[] item = PMUList.get(i);
-			String[] tempStringArray = item;
-			String tempPidString = tempStringArray[INDEX_PID];
+			String tempPidString = item[INDEX_PID];
 			if ((tempPidString != null) && (Integer.parseInt(tempPidString) == pid))
 			{
 				result = item[INDEX_CPU];
