@@ -1,5 +1,6 @@
 package com.dradator.sysmon;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dradator.sysmon.module.common.util.SizeStringUtil;
@@ -20,7 +21,7 @@ public class AppSettingData
 
 	private static SharedPreferences getPrefs()
 	{
-		return Application.getContext().getSharedPreferences(ConfigName, 0);
+		return Application.getContext().getSharedPreferences(ConfigName, Context.MODE_PRIVATE);
 	}
 
 	public static String getLastCleanDateString()

@@ -1,5 +1,6 @@
 package com.dradator.sysmon.module.common.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dradator.sysmon.Application;
@@ -90,7 +91,7 @@ public class ProcessSetting
 	private void saveSetting()
 	{
 		SharedPreferences prefs = Application.getContext().getSharedPreferences(
-				ConfigName, 0);
+				ConfigName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		String blackStr = "";
@@ -125,7 +126,7 @@ public class ProcessSetting
 		blackList.clear();
 		whiteList.clear();
 		SharedPreferences prefs = Application.getContext().getSharedPreferences(
-				ConfigName, 0);
+				ConfigName, Context.MODE_PRIVATE);
 		String bResult = prefs.getString(BlacklistKey, "");
 		// An empty stored string means an empty list; without this check split would add "" as an
 		// entry.

@@ -51,7 +51,7 @@ public class ProcessUtil
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// API level 8 and later try killBackgroundProcesses by reflection; any failure there, or
 		// an older level, falls back to restartPackage.
-		if (android.os.Build.VERSION.SDK_INT >= 8)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
 		{
 			try
 			{
