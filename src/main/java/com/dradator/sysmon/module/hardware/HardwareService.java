@@ -285,17 +285,6 @@ public class HardwareService
 		data.setAvailiableRomSize(totalSize);
 	}
 
-	public long getTotalInternalMemorySize()
-	{
-		File path = Environment.getDataDirectory();
-		StatFs stat = new StatFs(path.getPath());
-		long blockSize = stat.getBlockSize();
-		long totalBlocks = stat.getBlockCount();
-		long totalSize = totalBlocks * blockSize;
-
-		return totalSize;
-	}
-
 	/**
 	 * Leaves the sd sizes at 0 unless external storage is mounted.
 	 */
